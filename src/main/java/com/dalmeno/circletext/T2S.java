@@ -3,8 +3,8 @@ package com.dalmeno.circletext;
 public class T2S {
 	/**
 	 * Each row pairs a plain character with its circled form. Lookup checks both columns row by
-	 * row and the first match wins, so every entry must be a single UTF-16 char, because input is
-	 * split one char at a time.
+	 * row and the first match wins. Input is split one code point at a time, and every entry is a
+	 * single UTF-16 char.
 	 */
 	public static final String[][] CIRCLE={
 	    	{"A","Ⓐ"},{"B","Ⓑ"},{"C","Ⓒ"},{"D","Ⓓ"},{"E","Ⓔ"},{"F","Ⓕ"},{"G","Ⓖ"},{"H","Ⓗ"},{"I","Ⓘ"},{"J","Ⓙ"},{"K","Ⓚ"},{"L","Ⓛ"},{"M","Ⓜ"},{"N","Ⓝ"},{"O","Ⓞ"},{"P","Ⓟ"},{"Q","Ⓠ"},{"R","Ⓡ"},{"S","Ⓢ"},{"T","Ⓣ"},{"U","Ⓤ"},{"V","Ⓥ"},{"W","Ⓦ"},{"X","Ⓧ"},{"Y","Ⓨ"},{"Z","Ⓩ"},

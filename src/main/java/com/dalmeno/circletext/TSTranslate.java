@@ -125,11 +125,10 @@ public class TSTranslate extends AppCompatActivity {
 
 		switch (type) {
 			case 1:
-				// Splits by UTF-16 char, so a character outside the BMP arrives as two surrogate
-				// halves. Neither matches any table entry, so both are copied unchanged and in
-				// order, unless reversing swaps them.
-				for (int i = 0; i < input.length(); i++) {
-					str = input.substring(i, i + 1);
+				// Steps by code point, so a character outside the BMP stays whole; it matches no
+				// table entry and is copied unchanged, in reverse too.
+				for (int i = 0; i < input.length(); i += str.length()) {
+					str = input.substring(i, input.offsetByCodePoints(i, 1));
 					temp = findCircle(str);
 					// Characters with no table entry pass through unchanged rather than being
 					// dropped.
@@ -148,8 +147,8 @@ public class TSTranslate extends AppCompatActivity {
 				break;
 			default:
 				// The default branch covers type 0 and any other stored value.
-				for (int i = 0; i < input.length(); i++) {
-					str = input.substring(i, i + 1);
+				for (int i = 0; i < input.length(); i += str.length()) {
+					str = input.substring(i, input.offsetByCodePoints(i, 1));
 					temp = findTurned(str);
 					if (temp == null) {
 						if (checkBox_rev.isChecked())
