@@ -98,7 +98,7 @@ public class TSTranslate extends AppCompatActivity {
 		adView.setAdSize(AdSize.SMART_BANNER);
 		LinearLayout layout = (LinearLayout) findViewById(R.id.AdLayout);
 		layout.addView(adView);
-		((AdView) adView).loadAd(new AdRequest.Builder().build());
+		adView.loadAd(new AdRequest.Builder().build());
 
 	}
 
