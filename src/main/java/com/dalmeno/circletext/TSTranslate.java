@@ -70,8 +70,7 @@ public class TSTranslate extends AppCompatActivity {
 		SharedPreferences settings = getSharedPreferences(PREF, MODE_PRIVATE);
 		// Values other than 1 select turned mode. A non-numeric stored string would make parseInt
 		// throw.
-		String tempStr = settings.getString(PREF_TYPE, "1");
-		type = Integer.parseInt(tempStr);
+		type = Integer.parseInt(settings.getString(PREF_TYPE, "1"));
 
 		switch (type) {
 			case 1:
@@ -108,11 +107,8 @@ public class TSTranslate extends AppCompatActivity {
 		// afterTextChanged, which converts it.
 		if (requestCode == VOICE_RECOGNITION && resultCode == RESULT_OK) {
 			ArrayList<String> matches = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
-			String str = matches.get(0);
-			editText_input.setText(str);
+			editText_input.setText(matches.get(0));
 		}
-
-		return;
 	}
 
 	/**
@@ -304,16 +300,12 @@ public class TSTranslate extends AppCompatActivity {
 
 	// Looks the character up in either column, so converting works both ways
 	private String findCircle(String str) {
-		String ret;
-
 		for (int i = 0; i < T2S.CIRCLE.length; i++) {
 			if (str.equals(T2S.CIRCLE[i][0])) {
-				ret = T2S.CIRCLE[i][1];
-				return ret;
+				return T2S.CIRCLE[i][1];
 			}
 			if (str.equals(T2S.CIRCLE[i][1])) {
-				ret = T2S.CIRCLE[i][0];
-				return ret;
+				return T2S.CIRCLE[i][0];
 			}
 		}
 
@@ -325,16 +317,12 @@ public class TSTranslate extends AppCompatActivity {
 	 * to itself.
 	 */
 	private String findTurned(String str) {
-		String ret;
-
 		for (int i = 0; i < T2S.TURNED.length; i++) {
 			if (str.equals(T2S.TURNED[i][0])) {
-				ret = T2S.TURNED[i][1];
-				return ret;
+				return T2S.TURNED[i][1];
 			}
 			if (str.equals(T2S.TURNED[i][1])) {
-				ret = T2S.TURNED[i][0];
-				return ret;
+				return T2S.TURNED[i][0];
 			}
 		}
 
